@@ -11,8 +11,7 @@ import java.lang.annotation.Target;
 import org.springframework.context.annotation.Import;
 
 /**
- * Marks a configuration class whose presence imports SimpleCacheAutoConfiguration, which in turn
- * only activates when a bean carrying this annotation exists.
+ * Marks a configuration class whose presence imports SimpleCacheAutoConfiguration.
  */
 @Target({ElementType.TYPE})
 @Retention(value = RetentionPolicy.RUNTIME)

@@ -64,9 +64,7 @@ public class RedissonConfig {
                 SentinelServersConfig sentinelServersConfig = config.useSentinelServers();
                 sentinelServersConfig.addSentinelAddress(nodes)
                         .setMasterName(sentinelConfiguration.getMaster().getName());
-                // get on the password assumes one is configured; with none set this throws and
-                // client creation fails.
-                String password = new String(sentinelConfiguration.getPassword().get());
+                String password = sentinelConfiguration.getPassword().toOptional().map(String::new).orElse("");
                 // An empty password is not passed on, so Redisson connects without authentication.
                 if (!password.isEmpty()) {
                     sentinelServersConfig.setPassword(password);

@@ -1,12 +1,9 @@
 package com.lanrarel.simplecache.config;
 
-import com.lanrarel.simplecache.annotation.EnableSimpleCache;
-
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.BeanFactory;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.autoconfigure.condition.ConditionalOnBean;
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.ComponentScan;
@@ -16,11 +13,10 @@ import org.springframework.core.annotation.Order;
 import org.springframework.data.redis.core.RedisTemplate;
 
 /**
- * 请注意此类上配置了ConditionalOnBean
+ * 此配置由@EnableSimpleCache注解导入，
  * 意味着需要@EnableSimpleCache注解来启用此配置
  */
 @Configuration
-@ConditionalOnBean(annotation = EnableSimpleCache.class)
 @ComponentScan("com.lanrarel")
 @EnableConfigurationProperties({SimpleCacheProperties.class})
 public class SimpleCacheAutoConfiguration {
