@@ -60,7 +60,7 @@ class RedissonConfigTest {
         }
     }
 
-    private static ConfigurableApplicationContext start(String... args) {
+    static ConfigurableApplicationContext start(String... args) {
         return new SpringApplicationBuilder(TestApplication.class).web(WebApplicationType.NONE).run(args);
     }
 

@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.ApplicationContext;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.data.redis.core.StringRedisTemplate;
 
 @SpringBootTest
@@ -80,7 +81,10 @@ class SimpleCacheTest {
     }
 
     @Test
-    void namedTemplateIsUsed() {
+    void namedTemplateIsUsedAndAnEmptyNameFallsBackToRedisTemplate() {
         assertSame(context.getBean("stringRedisTemplate"), context.getBean("simpleCacheRedis"));
+        try (ConfigurableApplicationContext unnamed = RedissonConfigTest.start("--simplecache.redis-template-name=")) {
+            assertSame(unnamed.getBean("redisTemplate"), unnamed.getBean("simpleCacheRedis"));
+        }
     }
 }
