@@ -20,11 +20,7 @@ class RedissonConfigTest {
 
     @Test
     void jedisSingleServer() throws Exception {
-        try (ConfigurableApplicationContext context = start("--spring.data.redis.client-type=jedis")) {
-            Config config = redissonConfig(context);
-            assertThat(config.isSingleConfig()).isTrue();
-            assertThat(config.useSingleServer().getAddress()).isEqualTo("redis://127.0.0.1:6379");
-        }
+        assertSingleServer("jedis");
     }
 
     @Test
@@ -53,7 +49,11 @@ class RedissonConfigTest {
 
     @Test
     void lettuceSingleServer() throws Exception {
-        try (ConfigurableApplicationContext context = start("--spring.data.redis.client-type=lettuce")) {
+        assertSingleServer("lettuce");
+    }
+
+    private static void assertSingleServer(String clientType) throws Exception {
+        try (ConfigurableApplicationContext context = start("--spring.data.redis.client-type=" + clientType)) {
             Config config = redissonConfig(context);
             assertThat(config.isSingleConfig()).isTrue();
             assertThat(config.useSingleServer().getAddress()).isEqualTo("redis://127.0.0.1:6379");
