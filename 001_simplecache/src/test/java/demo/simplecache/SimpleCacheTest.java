@@ -1,6 +1,7 @@
 package demo.simplecache;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -46,6 +47,9 @@ class SimpleCacheTest {
         assertEquals("n7", jobs.byArgs(id, 7).name);
         assertEquals(runs + 2, Jobs.RUNS.get());
         assertTrue(stringRedisTemplate.hasKey("item_" + id + "_7"));
+
+        assertThrows(IllegalStateException.class, () -> jobs.broken());
+        assertFalse(stringRedisTemplate.hasKey("broken"));
     }
 
     @Test
@@ -67,8 +71,10 @@ class SimpleCacheTest {
         new Thread(first).start();
         started.await();
         assertEquals("busy", jobs.work(new CountDownLatch(1), new CountDownLatch(0)));
+        assertThrows(IllegalStateException.class, () -> jobs.lockedItem());
         release.countDown();
         assertEquals("done", first.get());
+        assertThrows(NullPointerException.class, () -> jobs.work(null, null));
         assertEquals("done", jobs.work(new CountDownLatch(1), new CountDownLatch(0)));
     }
 

@@ -40,6 +40,11 @@ public class TestApplication {
             return item(id, "n" + n);
         }
 
+        @RedisCache(key = "broken")
+        public Item broken() {
+            throw new IllegalStateException("not cached");
+        }
+
         private Item item(String id, String name) {
             RUNS.incrementAndGet();
             Item item = new Item();
@@ -68,6 +73,11 @@ public class TestApplication {
             started.countDown();
             release.await(10, TimeUnit.SECONDS);
             return "done";
+        }
+
+        @RedisLock(value = "test-lock")
+        public Item lockedItem() {
+            return new Item();
         }
 
         @RedisLock(value = "test-kept-lock", expire = 1, delWhenTaskComplete = false, tips = "busy")

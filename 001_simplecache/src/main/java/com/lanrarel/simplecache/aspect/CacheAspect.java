@@ -45,9 +45,8 @@ public class CacheAspect {
      * @return
      */
     @Around("@annotation(cache)")
-    public Object doAroundAdvice(ProceedingJoinPoint jp, RedisCache cache) {
-        // Every failure below is caught and logged, so a cache or Redis error never reaches the
-        // caller; the caller then gets null.
+    public Object doAroundAdvice(ProceedingJoinPoint jp, RedisCache cache) throws Throwable {
+        // A failure below, of the method or of Redis, is logged and then reaches the caller.
         logger.info("进入缓存切面：{}", jp.getSignature().toString());
         Object result = null;
         try {
@@ -85,12 +84,11 @@ public class CacheAspect {
             }
         } catch (Throwable throwable) {
             logger.info("缓存切面异常：", throwable);
+            throw throwable;
         } finally {
             logger.info("离开缓存切面");
-            // Returning from finally swallows any pending throwable, including one from the target
-            // method.
-            return result;
         }
+        return result;
     }
 
     /**

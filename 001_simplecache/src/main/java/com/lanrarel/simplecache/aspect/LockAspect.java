@@ -6,6 +6,7 @@ import com.lanrarel.simplecache.handler.JoinPointHandle;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.reflect.MethodSignature;
 import org.redisson.api.RLock;
 import org.redisson.api.RedissonClient;
 import org.slf4j.Logger;
@@ -32,7 +33,7 @@ public class LockAspect {
      * @return
      */
     @Around("@annotation(lock)")
-    public Object doAroundAdvice(ProceedingJoinPoint jp, RedisLock lock) {
+    public Object doAroundAdvice(ProceedingJoinPoint jp, RedisLock lock) throws Throwable {
         logger.info("进入分布式锁切面：{}", jp.getSignature().toString());
         Object result = null;
         RLock rLock = null;
@@ -44,8 +45,12 @@ public class LockAspect {
             // isLocked then lock is not atomic: two callers can both pass this check, and the
             // second then blocks in lock instead of getting the tips.
             if (rLock != null && rLock.isLocked()) {
-                // The tips string is returned in place of the method's result, so the method's
-                // declared return type must accept a String.
+                // The tips string is returned in place of the method's result; a method whose
+                // return type cannot hold a String gets an exception carrying the tips instead.
+                Class<?> returnType = ((MethodSignature) jp.getSignature()).getReturnType();
+                if (returnType != void.class && !returnType.isInstance(lock.tips())) {
+                    throw new IllegalStateException(lock.tips());
+                }
                 return lock.tips();
             }
             if (rLock != null) {
@@ -54,13 +59,17 @@ public class LockAspect {
                 rLock.lock(lock.expire(), lock.unit());
             }
             //进入目标方法
-            result = jp.proceed();
-            // If proceed throws, this unlock is skipped and the lock stays held until it expires.
-            if (lock.delWhenTaskComplete() && rLock != null) {
-                rLock.unlock();
+            try {
+                result = jp.proceed();
+            } finally {
+                // Also runs when proceed throws, so a failed method does not keep the lock.
+                if (lock.delWhenTaskComplete() && rLock != null) {
+                    rLock.unlock();
+                }
             }
         } catch (Throwable throwable) {
             logger.info("分布式锁切面异常：", throwable);
+            throw throwable;
         } finally {
             logger.info("离开分布式锁切面");
         }
