@@ -100,11 +100,11 @@ public class CacheAspect {
      */
     public String formatKey(ProceedingJoinPoint jp, RedisCache cache) {
         //解析key
-        String key0 = cache.key();
+        String key = cache.key();
         // A key starting with '#' is an expression resolved from the arguments; otherwise the key
         // is a literal prefix.
-        if (key0.startsWith("#")) {
-            return JoinPointHandle.formatKey(jp, key0);
+        if (key.startsWith("#")) {
+            return JoinPointHandle.formatKey(jp, key);
         }
         //不解析key
         //取参数

@@ -39,9 +39,9 @@ public class LockAspect {
         RLock rLock = null;
         try {
             //解析key
-            String key0 = lock.value();
-            key0 = key0.startsWith("#") ? JoinPointHandle.formatKey(jp, key0) : key0;
-            rLock = redissonClient.getLock(key0);
+            String key = lock.value();
+            key = key.startsWith("#") ? JoinPointHandle.formatKey(jp, key) : key;
+            rLock = redissonClient.getLock(key);
             // isLocked then lock is not atomic: two callers can both pass this check, and the
             // second then blocks in lock instead of getting the tips.
             if (rLock != null && rLock.isLocked()) {
