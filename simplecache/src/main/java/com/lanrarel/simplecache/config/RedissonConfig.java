@@ -1,6 +1,5 @@
 package com.lanrarel.simplecache.config;
 
-import java.util.Optional;
 import java.util.Set;
 
 import org.redisson.Redisson;
@@ -93,7 +92,7 @@ public class RedissonConfig {
     private void initSingleConfig(Config config, String password, String hostName, int port, int database) {
         SingleServerConfig singleServerConfig = config.useSingleServer();
         singleServerConfig.setAddress("redis://" + hostName + ":" + port)
-                .setDatabase(Optional.of(database).orElse(0));
+                .setDatabase(database);
         if (password != null) {
             singleServerConfig.setPassword(password);
         }
